@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 public class ReportClient {
 
-    private static final String REPORT_URL = "https://www.sample-host.example/report";
+    private static final String REPORT_URL = ApiClientGenerator.BASE_URL + "/report";
     private static final String AES_KEY = "REPLACE_WITH_KEY";
 
     public interface ReportCallback {
