@@ -9,14 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrivia.stub.StandInServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +55,14 @@ final class AppTestSupport {
         return Files.exists(RECORD) ? Files.readString(RECORD) : "";
     }
 
+    // The device's network: Robolectric's reports no capabilities unless told.
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
     // Runs the main looper, as the app's worker and network threads post to it, until done.
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
@@ -58,6 +71,17 @@ final class AppTestSupport {
             Thread.sleep(25);
         }
         fail("timed out");
+    }
+
+    // Waits for the activity to start the result screen, passing over other started activities.
+    static Intent awaitResultScreen(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null
+                    && started[0].getComponent().getClassName().equals(ResultGenerator.class.getName());
+        });
+        return started[0];
     }
 
     static void idle(int millis) {
@@ -92,8 +116,10 @@ final class AppTestSupport {
     }
 
     static void pickPhoto(Activity activity, Bitmap photo) throws Exception {
+        ImageView preview = activity.findViewById(R.id.imagePreview);
+        Drawable shown = preview.getDrawable();
         pick(activity, jpeg(photo));
-        waitUntil(() -> activity.findViewById(R.id.imagePreview).getVisibility() == View.VISIBLE);
+        waitUntil(() -> preview.getDrawable() != shown);
     }
 
     static String dialogMessage() {
