@@ -38,7 +38,7 @@ public class ApiClientGenerator {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(35, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(35, TimeUnit.SECONDS)
                 .writeTimeout(35, TimeUnit.SECONDS)
                 .build();
 
