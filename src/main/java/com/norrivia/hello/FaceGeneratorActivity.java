@@ -351,6 +351,8 @@ public class FaceGeneratorActivity extends AppCompatActivity {
                     }
                 });
         btnOverlay.setOnClickListener(v -> {
+            // The running generation still reads currentBitmap, which a new pick would recycle.
+            if (progress.getVisibility() == View.VISIBLE) return;
             openGallery();
         });
 
@@ -432,9 +434,11 @@ public class FaceGeneratorActivity extends AppCompatActivity {
 
         loadInterstitial();
 
-        // The listener is attached only after this call, so the initial value of 2 does not reach
-        // SelectionState.intensity or the label until the user moves the bar.
+        // The listener is attached only after this call, so the label keeps its layout text (50%)
+        // until the user moves the bar; SelectionState.intensity, which outlives this screen, is
+        // set here to match the bar.
         seekBarIntensity.setProgress(2);
+        SelectionState.intensity = seekBarIntensity.getProgress() * 25;
         seekBarIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -759,7 +763,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
         String prompt = nat + "_" + gender;
 
         // The same mapping as the label: intensity 0..100 becomes strength 10..30, and 50 gives
-        // 20. It is read from SelectionState, so it reflects only values the user has set.
+        // 20. It is read from SelectionState, which follows the intensity bar.
         int strength = (int) (SelectionState.intensity / 100f * 20f + 10f);
 
         // processImage runs on a worker thread; the API call is issued from the UI thread.

@@ -113,8 +113,15 @@ public class ReportClient {
                                 Response response
                         ) throws IOException {
                             // The body is read and trimmed only for logging; success or failure is
-                            // decided by the status code alone.
-                            String body = response.body().string().trim();
+                            // decided by the status code alone. A body that breaks off while being
+                            // read is a transport failure, reported like one.
+                            String body;
+                            try {
+                                body = response.body().string().trim();
+                            } catch (IOException e) {
+                                callback.onError("53454");
+                                return;
+                            }
                             int code = response.code();
                             Log.d("REPORT_CODE", String.valueOf(code));
                             Log.d("REPORT_RAW", body);

@@ -39,6 +39,7 @@ public class GenerateTest {
 
     @Test
     public void aFaceIsGeneratedAndTheResultScreenOpens() throws Exception {
+        SelectionState.intensity = 100; // left by an earlier visit to the screen
         Activity activity = Robolectric.setupActivity(FaceGeneratorActivity.class);
         AppTestSupport.pickPhoto(activity, AppTestSupport.photo(1200, 1200, 500));
         activity.findViewById(R.id.btnFemale).performClick();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,12 +94,6 @@ public class PhotoAndChoicesTest {
         assertEquals(null, SelectionState.nat);
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-    }
-
-    @After
-    public void resetIntensity() {
-        // SelectionState outlives the activity; the other tests start from the bar's first value.
-        SelectionState.intensity = 50;
     }
 
     private String text(int id) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrivia.stub.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
@@ -65,6 +68,20 @@ public class ResultScreenTest {
 
     @Test
     public void aRefusedOrUnsentReportIsToldAsFailed() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", AppTestSupport.PORT), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[5]);
+            exchange.close(); // the body breaks off
+        });
+        cut.start();
+        try {
+            report("The eyes look wrong");
+            awaitDialog(activity.getString(R.string.connection_error));
+        } finally {
+            cut.stop(0);
+        }
+
         StandInServer server = AppTestSupport.startStandIn();
         try {
             report("");
