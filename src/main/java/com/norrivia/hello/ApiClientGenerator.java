@@ -61,7 +61,14 @@ public class ApiClientGenerator {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] bytes = response.body().bytes();
+                byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    // A body that breaks off while being read is a transport failure.
+                    callback.onError("53454");
+                    return;
+                }
                 int code = response.code();
                 Log.d("GENERATE_CODE", String.valueOf(code));
 

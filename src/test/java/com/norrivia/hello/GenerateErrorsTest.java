@@ -71,6 +71,21 @@ public class GenerateErrorsTest {
         } finally {
             busy.stop(0);
         }
+
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", AppTestSupport.PORT), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[5]);
+            exchange.close(); // the body breaks off
+        });
+        cut.start();
+        try {
+            ShadowDialog.reset();
+            generate();
+            awaitDialog(R.string.connection_error);
+        } finally {
+            cut.stop(0);
+        }
     }
 
     @Test
