@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrivia.stub.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,6 +51,18 @@ final class AppTestSupport {
     static StandInServer startStandIn() throws IOException {
         Files.deleteIfExists(RECORD);
         return new StandInServer(PORT, RECORD);
+    }
+
+    // Answers 200 with a body that breaks off after 5 of its 100 bytes.
+    static HttpServer startBodyBreakingServer() throws IOException {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[5]);
+            exchange.close();
+        });
+        cut.start();
+        return cut;
     }
 
     static String record() throws IOException {

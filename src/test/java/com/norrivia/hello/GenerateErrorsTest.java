@@ -72,13 +72,7 @@ public class GenerateErrorsTest {
             busy.stop(0);
         }
 
-        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", AppTestSupport.PORT), 0);
-        cut.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 100);
-            exchange.getResponseBody().write(new byte[5]);
-            exchange.close(); // the body breaks off
-        });
-        cut.start();
+        HttpServer cut = AppTestSupport.startBodyBreakingServer();
         try {
             ShadowDialog.reset();
             generate();

@@ -23,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
-
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
 
@@ -68,13 +65,7 @@ public class ResultScreenTest {
 
     @Test
     public void aRefusedOrUnsentReportIsToldAsFailed() throws Exception {
-        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", AppTestSupport.PORT), 0);
-        cut.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 100);
-            exchange.getResponseBody().write(new byte[5]);
-            exchange.close(); // the body breaks off
-        });
-        cut.start();
+        HttpServer cut = AppTestSupport.startBodyBreakingServer();
         try {
             report("The eyes look wrong");
             awaitDialog(activity.getString(R.string.connection_error));
