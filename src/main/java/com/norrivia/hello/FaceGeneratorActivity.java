@@ -93,8 +93,8 @@ public class FaceGeneratorActivity extends AppCompatActivity {
 
         // 🔔 LAZY запрос уведомлений через секунду после загрузки
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (ContextCompat.checkSelfPermission(
                         this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -589,9 +589,9 @@ public class FaceGeneratorActivity extends AppCompatActivity {
 
     private void requestNotificationPermissionIfNeeded() {
 
-        if (!(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)) return;
+        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) return;
 
-        if (androidx.core.content.ContextCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED) {
             return;
@@ -611,7 +611,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
         // the app settings screen is opened instead.
         if (alreadyAsked) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(android.net.Uri.parse("package:" + getPackageName()));
+            intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
         }
     }
@@ -861,13 +861,13 @@ public class FaceGeneratorActivity extends AppCompatActivity {
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras);
         }
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(
+        InterstitialAd.load(
                 this,
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 builder.build(),
                 new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialLoading = false;
                         interstitialAd = ad;
                     }
