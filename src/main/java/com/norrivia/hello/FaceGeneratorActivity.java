@@ -174,18 +174,16 @@ public class FaceGeneratorActivity extends AppCompatActivity {
         ImageButton btnBack = findViewById(R.id.btnBackOverlay);
         btnBack.setOnClickListener(v -> finish());
 
-        // Привлекательная анимация кнопки overlay
-        ImageButton targetBtn = findViewById(R.id.btnOverlay);
-
         updateGenerateButton();
 
-        targetBtn.postDelayed(() -> {
-            targetBtn.animate()
+        // Привлекательная анимация кнопки overlay
+        btnOverlay.postDelayed(() -> {
+            btnOverlay.animate()
                     .scaleX(1.2f)
                     .scaleY(1.2f)
                     .setDuration(300)
                     .withEndAction(() ->
-                            targetBtn.animate()
+                            btnOverlay.animate()
                                     .scaleX(1.0f)
                                     .scaleY(1.0f)
                                     .setDuration(300)

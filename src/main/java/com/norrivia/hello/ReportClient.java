@@ -131,7 +131,7 @@ public class ReportClient {
                             if (code == 200) {
                                 callback.onSuccess();
                             } else {
-                                callback.onError(String.valueOf(response.code()));
+                                callback.onError(String.valueOf(code));
                             }
                         }
                     });
