@@ -61,7 +61,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
     private Map<CardView, String> natMap = new HashMap<>();
     private CardView selectedNatCard = null;
     private ActivityResultLauncher<Intent> galleryLauncher;
-    private boolean import_imag = false;
+    private boolean imageAlreadyCropped = false;
 
     private View noInternetOverlay;
     private Map<CardView, String> natDisplayMapMale = new HashMap<>();
@@ -321,7 +321,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
 
                                             // A gallery image is not pre-cropped, so generation
                                             // runs face detection on it.
-                                            import_imag = false;
+                                            imageAlreadyCropped = false;
 
                                             // Устанавливаем текст
                                             updateGenerateButton();
@@ -691,7 +691,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 // 🔹 Изображение уже обрезано (Premium) — без повторной обрезки
-                if (import_imag) {
+                if (imageAlreadyCropped) {
                     Bitmap scaledMobile = Bitmap.createScaledBitmap(currentBitmap, 512, 512, true);
                     processImage(scaledMobile);
                     return;
@@ -1069,7 +1069,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
      // ResultHolder; otherwise the demo images are shown instead.
      if (getIntent().getBooleanExtra("from_premium", false) && ResultHolder.croppedImage != null) {
             currentBitmap = ResultHolder.croppedImage;
-            import_imag = false;
+            imageAlreadyCropped = false;
 
             updateGenerateButton();
 
@@ -1079,7 +1079,7 @@ public class FaceGeneratorActivity extends AppCompatActivity {
 
             // The flag is set to true only at the end, after updateGenerateButton, which marks
             // this bitmap as already cropped for startGenerationProcess.
-            import_imag = true;
+            imageAlreadyCropped = true;
             return true;
         }
      return false;

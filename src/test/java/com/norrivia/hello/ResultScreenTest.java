@@ -28,7 +28,7 @@ public class ResultScreenTest {
 
     private Activity activity;
 
-    // The result screen, opened with the intent that the generate job produces.
+    // The result screen, opened with the intent that a generation produces.
     @Before
     public void open() {
         ResultHolder.originalImage = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
