@@ -64,21 +64,19 @@ public class GenerateErrorsTest {
             exchange.close();
         });
         busy.start();
-        try {
-            ShadowDialog.reset();
-            generate();
-            awaitDialog(R.string.server_is_temporarily_unavailable);
-        } finally {
-            busy.stop(0);
-        }
+        generateAgainst(busy, R.string.server_is_temporarily_unavailable);
 
-        HttpServer cut = AppTestSupport.startBodyBreakingServer();
+        generateAgainst(AppTestSupport.startBodyBreakingServer(), R.string.connection_error);
+    }
+
+    // Generates once more against the given server, which is stopped afterwards.
+    private void generateAgainst(HttpServer server, int message) throws Exception {
         try {
             ShadowDialog.reset();
             generate();
-            awaitDialog(R.string.connection_error);
+            awaitDialog(message);
         } finally {
-            cut.stop(0);
+            server.stop(0);
         }
     }
 
